@@ -20,7 +20,8 @@ import java.util.UUID;
 
 public class MinecraftServer {
     private final Level overworld = new Level("minecraft:overworld");
-    private final PlayerList playerList = new PlayerList();
+    // With one level, the players online are the overworld's players.
+    private final PlayerList playerList = new PlayerList(overworld.players());
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     // Starts the mod named in args[0] and reads the players' lines until standard input ends.
@@ -71,7 +72,6 @@ public class MinecraftServer {
             UUID id = UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8));
             player = new ServerPlayer(this, overworld, new GameProfile(id, name));
             player.teleportTo(0, 64, 0);
-            playerList.getPlayers().add(player);
             overworld.players().add(player);
         }
         return player;

@@ -4,10 +4,13 @@ package net.minecraft.server.players;
 import net.minecraft.server.level.ServerPlayer;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PlayerList {
-    private final List<ServerPlayer> players = new CopyOnWriteArrayList<>();
+    private final List<ServerPlayer> players;
+
+    public PlayerList(List<ServerPlayer> players) {
+        this.players = players;
+    }
 
     public List<ServerPlayer> getPlayers() {
         return players;
