@@ -47,8 +47,6 @@ public class MinecraftServer {
                     Double.parseDouble(words[3]), Double.parseDouble(words[4]));
             } else if (words.length == 2 && words[1].equals("sleep")) {
                 server.sleep(server.join(words[0]));
-            } else if (!line.isBlank()) {
-                System.out.println("Lines: <name> /<command> [args], <name> move <x> <y> <z>, <name> sleep, tick <n>, list");
             }
         }
     }

@@ -14,8 +14,7 @@ import net.minecraftforge.event.RegisterCommandsEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-// Drives the mod as the console does. Each test uses its own player names, since the mod keeps its
-// state for the whole run. Surefire runs in target/, so config/ here is target/config/.
+// Drives the mod as the console does; each test has its own players, as the mod's state lasts the run.
 class EasyNightModTest {
     static final MinecraftServer server = new MinecraftServer();
 
@@ -36,7 +35,7 @@ class EasyNightModTest {
     }
 
     static String last(ServerPlayer player) {
-        return player.messages.isEmpty() ? "" : player.messages.get(player.messages.size() - 1);
+        return player.messages.get(player.messages.size() - 1);
     }
 
     static int duration(ServerPlayer player) {
