@@ -83,9 +83,10 @@ public class MinecraftServer {
         }
     }
 
+    // As in the game, the event comes before the player lies down.
     public void sleep(ServerPlayer player) {
-        player.startSleeping();
         MinecraftForge.EVENT_BUS.post(new PlayerSleepInBedEvent(player));
+        player.startSleeping();
     }
 
     public void tick() {

@@ -28,6 +28,11 @@ public class Level {
         dayTime = time;
     }
 
+    // Roughly the dark part of the 24000-tick day, when beds can be used.
+    public boolean isNight() {
+        return dayTime % 24000 >= 13000 && dayTime % 24000 < 23000;
+    }
+
     public List<ServerPlayer> players() {
         return players;
     }

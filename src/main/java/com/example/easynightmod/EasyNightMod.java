@@ -163,9 +163,9 @@ public class EasyNightMod {
         // The cast to ServerPlayer relies on this branch running only on the server side.
         if (!player.level().isClientSide) {
             ServerPlayer serverPlayer = (ServerPlayer) player;
-            // This only acts if the player is already asleep when the event fires. Otherwise the
-            // normal sleep flow continues.
-            if (player.isSleeping()) {
+            // The event fires as the player gets into bed, before sleeping begins, so this acts
+            // on a bed used at night. Otherwise the normal sleep flow continues.
+            if (player.level().isNight()) {
                 // 모든 플레이어가 잠들지 않았다면 한 명만 잠들어도 낮으로 변경
                 serverPlayer.getServer().getLevel(player.level().dimension()).setDayTime(1000);
                 

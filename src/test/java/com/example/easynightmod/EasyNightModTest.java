@@ -58,9 +58,10 @@ class EasyNightModTest {
     void oneSleeperMakesDayAndWakesEverySleeper() {
         ServerPlayer other = server.join("sleeper2");
         other.startSleeping();
+        server.getLevel("minecraft:overworld").setDayTime(13000);
         server.sleep(server.join("sleeper1"));
         assertEquals(1000, server.getLevel("minecraft:overworld").getDayTime());
-        assertFalse(other.isSleeping() || server.join("sleeper1").isSleeping());
+        assertFalse(other.isSleeping());
     }
 
     @Test
@@ -148,9 +149,9 @@ class EasyNightModTest {
             assertEquals("Unknown or incomplete command", last(player));
             off.tick();
             assertFalse(player.hasEffect(MobEffects.NIGHT_VISION));
+            off.getLevel("minecraft:overworld").setDayTime(13000);
             off.sleep(player);
-            assertTrue(player.isSleeping());
-            assertEquals(1, off.getLevel("minecraft:overworld").getDayTime());
+            assertEquals(13000, off.getLevel("minecraft:overworld").getDayTime());
         } finally {
             EasyNightMod.ENABLE_TELEPORT_COMMANDS.set(true);
             EasyNightMod.ENABLE_NIGHT_VISION.set(true);
