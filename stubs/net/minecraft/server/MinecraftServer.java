@@ -16,13 +16,18 @@ import net.minecraftforge.event.entity.player.PlayerSleepInBedEvent;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.Queue;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.Executor;
 
-public class MinecraftServer {
+public class MinecraftServer implements Executor {
     private final Level overworld = new Level("minecraft:overworld");
     // With one level, the players online are the overworld's players.
     private final PlayerList playerList = new PlayerList(overworld.players());
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+    // Work handed in from other threads, run on the server thread before each line.
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 
     // Starts the mod named in args[0] and reads the players' lines until standard input ends.
     public static void main(String[] args) throws Exception {
@@ -32,6 +37,7 @@ public class MinecraftServer {
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getDispatcher()));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
+            server.runTasks();
             String[] words = line.trim().split(" +");
             if (words.length == 2 && words[0].equals("tick") && words[1].matches("\\d+")) {
                 for (int i = Integer.parseInt(words[1]); i > 0; i--) {
@@ -87,6 +93,17 @@ public class MinecraftServer {
     public void sleep(ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new PlayerSleepInBedEvent(player));
         player.startSleeping();
+    }
+
+    @Override
+    public void execute(Runnable task) {
+        tasks.add(task);
+    }
+
+    public void runTasks() {
+        for (Runnable task; (task = tasks.poll()) != null; ) {
+            task.run();
+        }
     }
 
     public void tick() {

@@ -316,9 +316,9 @@ public class EasyNightMod {
                         .append(denyMessage));
 
                     // When the timer fires, it finds the request by requester UUID. If the request
-                    // was already accepted or denied and removed, the lookup returns null and
+                    // was already accepted or denied and removed, or replaced by a newer one,
                     // nothing happens.
-                    scheduleRequestTimeout(requester.getUUID());
+                    scheduleRequestTimeout(requester.getUUID(), request);
                     return 1;
                 })));
 
@@ -380,11 +380,12 @@ public class EasyNightMod {
                 })));
     }
 
-    private void scheduleRequestTimeout(UUID requesterId) {
-        // The delay comes from config and is between 10 and 300 seconds.
-        CompletableFuture.delayedExecutor(TELEPORT_REQUEST_TIMEOUT.get(), TimeUnit.SECONDS).execute(() -> {
+    private void scheduleRequestTimeout(UUID requesterId, TeleportRequest sent) {
+        // The delay comes from config and is between 10 and 300 seconds. The server runs the
+        // timeout on its own thread, where the commands also read and write these maps.
+        CompletableFuture.delayedExecutor(TELEPORT_REQUEST_TIMEOUT.get(), TimeUnit.SECONDS, sent.getRequester().getServer()).execute(() -> {
             TeleportRequest request = pendingRequests.get(requesterId);
-            if (request != null && !request.isAccepted()) {
+            if (request == sent && !request.isAccepted()) {
                 pendingRequests.remove(requesterId);
                 ServerPlayer requester = request.getRequester();
                 ServerPlayer target = request.getTarget();

@@ -111,14 +111,20 @@ class EasyNightModTest {
     }
 
     @Test
-    void unansweredRequestTimesOut() throws InterruptedException {
+    void unansweredRequestTimesOutOnTheServerThreadOnly() throws InterruptedException {
         EasyNightMod.TELEPORT_REQUEST_TIMEOUT.set(10);
         server.join("waited");
+        server.join("denier");
         run("waiter", "/tpa waited");
+        run("asker2", "/tpa denier");
+        run("denier", "/tpdeny asker2");
         EasyNightMod.TELEPORT_REQUEST_TIMEOUT.set(60);
-        for (int i = 0; i < 150 && !last(server.join("waited")).contains("timed out"); i++) {
-            Thread.sleep(100);
-        }
+        run("asker2", "/tpa denier");
+        Thread.sleep(11000);
+        assertFalse(last(server.join("waited")).contains("timed out"));
+        server.runTasks();
+        // The denied request's timer leaves the newer request alone.
+        assertEquals("Teleport request accepted", run("denier", "/tpaccept asker2"));
         assertEquals("Teleport request to waited has timed out", last(server.join("waiter")));
         assertEquals("Teleport request from waiter has timed out", last(server.join("waited")));
     }
