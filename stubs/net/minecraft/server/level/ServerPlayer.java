@@ -7,13 +7,13 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ServerPlayer extends Player {
     private final MinecraftServer server;
-    // Every message this player was told, oldest first; the request timeout adds from its own thread.
-    public final List<String> messages = new CopyOnWriteArrayList<>();
+    // Every message this player was told, oldest first.
+    public final List<String> messages = new ArrayList<>();
 
     public ServerPlayer(MinecraftServer server, Level level, GameProfile profile) {
         super(level, profile);
